@@ -1,0 +1,26 @@
+package de.mivilor.DSGVO.Main;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public class PlayerStorage {
+
+    public static void saveAcceptance(String uuid, String ip, String time) {
+        Database.executeUpdate("INSERT INTO DSGVO(UUID, IP, TIME) VALUES ('" + uuid + "', '" + ip + "', '" + time + "');");
+    }
+
+    public static boolean hasAccepted(String uuid) {
+        ResultSet rs = Database.executeQuery2("SELECT UUID FROM DSGVO WHERE UUID = '" + uuid + "';");
+        if (rs == null) {
+            return false;
+        }
+        try {
+            boolean accepted = rs.next();
+            rs.getStatement().close();
+            return accepted;
+        } catch (SQLException ex) {
+            Database.logError("[MySQL] Could not read the acceptance of", ex, uuid);
+            return false;
+        }
+    }
+}
