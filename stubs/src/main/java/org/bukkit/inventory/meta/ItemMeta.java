@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API's ItemMeta.
+package org.bukkit.inventory.meta;
+
+public interface ItemMeta {
+}

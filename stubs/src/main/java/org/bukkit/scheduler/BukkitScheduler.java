@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API's BukkitScheduler: the members that DSGVO and BukkitRunnable call.
+package org.bukkit.scheduler;
+
+import org.bukkit.plugin.Plugin;
+
+public interface BukkitScheduler {
+    void runTaskLater(Plugin plugin, Runnable task, long delay);
+
+    int scheduleAsyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
+}
