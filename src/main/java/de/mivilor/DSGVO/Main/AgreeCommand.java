@@ -56,13 +56,13 @@ public class AgreeCommand extends Command implements TabExecutor {
 
             if (args.length == 1) {
                 String search = args[0].toLowerCase();
-                if ("DSGVO".startsWith(search)) {
+                if ("DSGVO".toLowerCase().startsWith(search)) {
                     matches.add("DSGVO");
                 }
                 if ("by".startsWith(search)) {
                     matches.add("by");
                 }
-                if ("ExampleDev".startsWith(search)) {
+                if ("ExampleDev".toLowerCase().startsWith(search)) {
                     matches.add("ExampleDev");
                 }
             }

@@ -35,13 +35,13 @@ public class DsgvoCommand extends Command implements TabExecutor {
 
             if (args.length == 1) {
                 String search = args[0].toLowerCase();
-                if ("DSGVO".startsWith(search)) {
+                if ("DSGVO".toLowerCase().startsWith(search)) {
                     matches.add("DSGVO");
                 }
                 if ("by".startsWith(search)) {
                     matches.add("by");
                 }
-                if ("ExampleDev".startsWith(search)) {
+                if ("ExampleDev".toLowerCase().startsWith(search)) {
                     matches.add("ExampleDev");
                 }
             }
