@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -137,7 +138,7 @@ public class Network {
                 lobby.move(gamer.name, Double.parseDouble(place[0]), Double.parseDouble(place[1]), words[0].equals("teleport"));
             }
             case "interact" -> lobby.interact(gamer.name);
-            case "connect" -> connect(gamer, servers.get(words[2]), ServerConnectEvent.Reason.COMMAND);
+            case "connect" -> connect(gamer, Objects.requireNonNull(servers.get(words[2]), "no server " + words[2]), ServerConnectEvent.Reason.COMMAND);
             case "quit" -> {
                 proxy.disconnect(gamer.player);
                 if (gamer.server == servers.get("lobby")) {
