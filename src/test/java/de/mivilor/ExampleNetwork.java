@@ -18,13 +18,9 @@ import java.util.regex.Pattern;
 public final class ExampleNetwork {
     private static Path configured;
 
-    /** Starts the network in work at the Minecraft version (and latest version, or null) with the lines typed; answers all it printed. */
+    /** Starts the network in work at the Minecraft version, the update server at the latest version, with the lines typed; answers all it printed. */
     public static String run(Path work, String version, String latest, String... lines) throws Exception {
-        List<String> command = new ArrayList<>(List.of("bash", "network.sh", version));
-        if (latest != null) {
-            command.add(latest);
-        }
-        ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true);
+        ProcessBuilder builder = new ProcessBuilder("bash", "network.sh", version, latest).redirectErrorStream(true);
         builder.environment().put("NETWORK_DIR", work.toString());
         Process network = builder.start();
         try (Writer in = new OutputStreamWriter(network.getOutputStream(), StandardCharsets.UTF_8)) {
@@ -47,7 +43,7 @@ public final class ExampleNetwork {
     public static synchronized Path configured() throws Exception {
         if (configured == null) {
             configured = Files.createTempDirectory("network");
-            run(configured, "1.18.2", null);
+            run(configured, "1.18.2", "104");
             Path config = configured.resolve("proxy/plugins/DSGVO/config.yml");
             Files.writeString(config, useTestDatabase(Files.readString(config)).replace("AllowServerSwitch: true", "AllowServerSwitch: false"));
         }

@@ -20,9 +20,9 @@ class NetworkIT {
     @Test
     void newPlayerIsHeldUntilAgreeAndNotAskedAgain() throws Exception {
         for (String version : List.of("1.8.8", "1.18.2")) {
-            String out = run(configured(), version, null, "join Alice", "wait 1.5", "move Alice 1 0", "chat Alice /stats",
+            String out = run(configured(), version, "104", "join Alice", "wait 2", "move Alice 1 0", "chat Alice /stats",
                     "connect Alice survival", "chat Alice /agree", "move Alice 1 0", "chat Alice /stats", "connect Alice survival",
-                    "quit Alice", "join Alice", "wait 1.5");
+                    "quit Alice", "join Alice", "wait 2");
             String[] logins = out.split("> join Alice");
             assertTrue(logins[1].contains("[Alice] [book DSGVO by SampleAuthor]") && logins[1].contains("[lobby] Alice is at 0.0, 0.0"), out);
             assertEquals(List.of(uuid("Alice")), sql("SELECT * FROM DSGVO").stream().map(row -> row.split(" ")[0]).toList());
@@ -36,7 +36,7 @@ class NetworkIT {
     void proxyAnswersTheCheckAndTheLobbyHoldsOnlyWhoHasNotAccepted() throws Exception {
         Path work = configured();
         store("Bob");
-        String out = run(work, "1.18.2", null, "join Alice", "join Bob", "wait 5.5", "move Alice 1 0", "move Bob 1 0");
+        String out = run(work, "1.18.2", "104", "join Alice", "join Bob", "wait 6", "move Alice 1 0", "move Bob 1 0");
         assertTrue(out.contains("[Alice] [book DSGVO by SampleAuthor]") && out.contains("[lobby] Alice is at 0.0, 0.0"), out);
         assertFalse(out.contains("[Bob] [book"), out);
         assertTrue(out.contains("[lobby] Bob is at 1.0, 0.0"), out);
@@ -44,7 +44,7 @@ class NetworkIT {
 
     @Test
     void newerVersionIsToldOnBothConsolesAndToAdmins() throws Exception {
-        String[] lines = {"wait 1.5", "join Alice bungeecord.command.list", "join Bob op"};
+        String[] lines = {"wait 3", "join Alice bungeecord.command.list", "join Bob op"};
         String newer = run(configured(), "1.18.2", "105", lines);
         assertTrue(newer.contains("[proxy] §7[§eDSGVO§7] §cUpdate is §navailable"), newer);
         assertTrue(newer.contains("[lobby] §7[§eDSGVO§7] §cUpdate is §navailable"), newer);

@@ -37,7 +37,7 @@ class ProxyJobsIT {
     @Test
     void firstStartWritesTheDefaultsAndTheNextUsesTheEditedConfig(@TempDir Path work) throws Exception {
         sql("DROP TABLE IF EXISTS DSGVO");
-        String first = run(work, "1.18.2", null);
+        String first = run(work, "1.18.2", "104");
         assertTrue(first.contains("[MySQL] Connection to MySQL failed!"), first);
         Path config = work.resolve("proxy/plugins/DSGVO/config.yml");
         String defaults = Files.readString(config);
@@ -46,7 +46,7 @@ class ProxyJobsIT {
             assertTrue(defaults.contains(line), line + " in " + defaults);
         }
         Files.writeString(config, useTestDatabase(defaults).replace("&a[agree]", "&a[I agree]"));
-        String next = run(work, "1.18.2", null, "join Alice");
+        String next = run(work, "1.18.2", "104", "join Alice");
         assertTrue(next.contains("[MySQL] Successfully connected") && next.contains("[Alice] §a[I agree]"), next);
         assertEquals(List.of(), sql("SELECT * FROM DSGVO"));
     }
@@ -55,7 +55,7 @@ class ProxyJobsIT {
     void configWithoutMysqlUsernameIsWrittenAnew(@TempDir Path work) throws Exception {
         Path config = Files.createDirectories(work.resolve("proxy/plugins/DSGVO")).resolve("config.yml");
         Files.writeString(config, "Link: http://mine.example\n");
-        run(work, "1.18.2", null);
+        run(work, "1.18.2", "104");
         String written = Files.readString(config);
         assertTrue(written.contains("Username: root") && written.contains("Link: http://yourserver.com"), written);
     }
@@ -64,7 +64,7 @@ class ProxyJobsIT {
     void policyOnLoginForPlayersWithoutAcceptance() throws Exception {
         Path work = configured();
         store("Bob");
-        String out = run(work, "1.18.2", null, "join Alice", "join Bob");
+        String out = run(work, "1.18.2", "104", "join Alice", "join Bob");
         assertTrue(out.contains("[Alice] §aPlease accept our privacy policy and terms of service. {click OPEN_URL http://yourserver.com} {hover §7http://yourserver.com}"), out);
         assertTrue(out.contains(POLICY), out);
         assertFalse(out.contains("[Bob] §a"), out);
@@ -73,7 +73,7 @@ class ProxyJobsIT {
     @Test
     void agreeStoresTheAcceptanceAndTellsTheServer() throws Exception {
         long before = System.currentTimeMillis();
-        String out = run(configured(), "1.18.2", null, "join Alice", "wait 1.5", "chat Alice /agree", "move Alice 1 0", "chat Alice /agree", "console agree");
+        String out = run(configured(), "1.18.2", "104", "join Alice", "wait 2", "chat Alice /agree", "move Alice 1 0", "chat Alice /agree", "console agree");
         List<String> rows = sql("SELECT * FROM DSGVO");
         assertEquals(1, rows.size(), out);
         String[] row = rows.get(0).split(" ");
@@ -87,7 +87,7 @@ class ProxyJobsIT {
 
     @Test
     void blockedCommandsWaitForTheAcceptance() throws Exception {
-        String out = run(configured(), "1.18.2", null, "join Alice", "chat Alice /stats", "chat Alice /help", "chat Alice /agree", "chat Alice /stats");
+        String out = run(configured(), "1.18.2", "104", "join Alice", "chat Alice /stats", "chat Alice /help", "chat Alice /agree", "chat Alice /stats");
         assertEquals(2, count(out, POLICY), out);
         assertTrue(out.contains("[lobby] <Alice> /help"), out);
         assertEquals(1, count(out, "[lobby] <Alice> /stats"), out);
@@ -106,7 +106,7 @@ class ProxyJobsIT {
 
     @Test
     void serverSwitchWaitsForTheAcceptance() throws Exception {
-        String out = run(configured(), "1.18.2", null, "join Alice", "connect Alice survival", "chat Alice /agree", "connect Alice survival");
+        String out = run(configured(), "1.18.2", "104", "join Alice", "connect Alice survival", "chat Alice /agree", "connect Alice survival");
         assertEquals(2, count(out, POLICY), out);
         assertEquals(1, count(out, "[proxy] Alice is on lobby"), out);
         assertEquals(1, count(out, "[proxy] Alice is on survival"), out);
@@ -125,7 +125,7 @@ class ProxyJobsIT {
 
     @Test
     void dsgvoShowsTheInfoAndBothCommandsComplete() throws Exception {
-        String out = run(configured(), "1.18.2", null, "join Alice", "console dsgvo", "tab Alice /dsgvo d", "tab Alice /agree e", "tab Alice /agree b");
+        String out = run(configured(), "1.18.2", "104", "join Alice", "console dsgvo", "tab Alice /dsgvo d", "tab Alice /agree e", "tab Alice /agree b");
         assertTrue(out.contains("[proxy] §7[§eDSGVO§7] Plugin by §e§nExampleDev"), out);
         for (String completion : List.of("[DSGVO]", "[ExampleDev]", "[by]")) {
             assertTrue(out.contains("[Alice] tab: " + completion), completion + " in " + out);

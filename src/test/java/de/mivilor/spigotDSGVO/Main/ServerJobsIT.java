@@ -25,7 +25,7 @@ import standin.StandInPlayer;
 class ServerJobsIT {
     @Test
     void startFindsTheVersionAndWritesTheDefaultsThenUsesTheEditedConfig(@TempDir Path work) throws Exception {
-        String other = run(work, "1.12.2", null);
+        String other = run(work, "1.12.2", "104");
         assertTrue(other.contains("!WARNING! §eThe DSGVO Plugin does §nnot support"), other);
         Path config = work.resolve("lobby/plugins/DSGVO/config.yml");
         String defaults = Files.readString(config);
@@ -33,15 +33,15 @@ class ServerJobsIT {
             assertTrue(defaults.contains(line), line + " in " + defaults);
         }
         Files.writeString(config, defaults.replace("&c[Accept]", "&c[Yes]"));
-        String v18 = run(work, "1.8.8", null, "join Alice", "chat Alice /agreecmd");
+        String v18 = run(work, "1.8.8", "104", "join Alice", "chat Alice /agreecmd");
         assertFalse(v18.contains("not support"), v18);
         assertTrue(v18.contains("§c[Yes] {click RUN_COMMAND /agree}"), v18);
     }
 
     @Test
     void playerMayMoveUntilTheProxySaysNoThenIsHeld() throws Exception {
-        String out = run(configured(), "1.18.2", null, "join Alice", "interact Alice", "move Alice 1 0",
-                "wait 1.5", "move Alice 1 0", "teleport Alice 5 5", "interact Alice");
+        String out = run(configured(), "1.18.2", "104", "join Alice", "interact Alice", "move Alice 1 0",
+                "wait 2", "move Alice 1 0", "teleport Alice 5 5", "interact Alice");
         assertEquals(3, count(out, "[lobby] Alice is at 1.0, 0.0"), out);
         assertEquals(4, count(out, "[Alice] [book DSGVO by SampleAuthor]"), out);
     }
@@ -67,7 +67,7 @@ class ServerJobsIT {
     @Test
     void agreecmdOpensTheAcceptBookAtBothVersions() throws Exception {
         for (String version : List.of("1.8.8", "1.18.2")) {
-            String out = run(configured(), version, null, "join Alice", "chat Alice /agreecmd");
+            String out = run(configured(), version, "104", "join Alice", "chat Alice /agreecmd");
             assertTrue(out.contains("[Alice] agreecmd check\n[Alice] [book DSGVO by SampleAuthor]\n"
                     + "[Alice] §c§aPlease accept our privacy policy and terms of service.\n§f\n"
                     + "§7You can find it here: http://yourserver.com\n {click OPEN_URL http://yourserver.com}"
