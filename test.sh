@@ -4,4 +4,4 @@ set -euo pipefail
 cd "$(dirname "$0")"
 bash mariadb.sh
 mvn -B -q -f stubs/pom.xml install
-mvn -B verify
+mvn -B clean verify

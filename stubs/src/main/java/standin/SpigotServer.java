@@ -27,7 +27,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.command.Command;
-import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerInteractEvent;
@@ -41,10 +41,12 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.plugin.messaging.Messenger;
 import org.bukkit.plugin.messaging.PluginMessageListener;
+import org.bukkit.plugin.messaging.PluginMessageListenerRegistration;
 import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.scheduler.BukkitTask;
 import org.yaml.snakeyaml.Yaml;
 
-public class SpigotServer implements Server, PluginManager, BukkitScheduler, Messenger, CommandSender {
+public class SpigotServer implements Server, PluginManager, BukkitScheduler, Messenger, ConsoleCommandSender {
     private final String name;
     private final String version;
     private final PluginMessageListener proxy;
@@ -54,7 +56,7 @@ public class SpigotServer implements Server, PluginManager, BukkitScheduler, Mes
     private final Map<String, JavaPlugin> commands = new HashMap<>();
     private final Map<Class<?>, List<Consumer<Object>>> handlers = new HashMap<>();
     private final Set<String> outgoing = new HashSet<>();
-    private final Map<String, List<PluginMessageListener>> incoming = new HashMap<>();
+    private final Map<String, List<PluginMessageListenerRegistration>> incoming = new HashMap<>();
     private final Map<String, StandInPlayer> players = new LinkedHashMap<>();
     private int tasks;
 
@@ -146,7 +148,7 @@ public class SpigotServer implements Server, PluginManager, BukkitScheduler, Mes
     /** A message from the proxy, handed to the channel's listeners with a player of this server. */
     public void receive(String channel, byte[] message) {
         main.execute(logged(() -> players.values().stream().findFirst().ifPresent(player ->
-                incoming.getOrDefault(channel, List.of()).forEach(listener -> listener.onPluginMessageReceived(channel, player, message)))));
+                incoming.getOrDefault(channel, List.of()).forEach(registration -> registration.getListener().onPluginMessageReceived(channel, player, message)))));
     }
 
     void sendToProxy(StandInPlayer player, String channel, byte[] message) {
@@ -178,7 +180,7 @@ public class SpigotServer implements Server, PluginManager, BukkitScheduler, Mes
     }
 
     @Override
-    public CommandSender getConsoleSender() {
+    public ConsoleCommandSender getConsoleSender() {
         return this;
     }
 
@@ -213,8 +215,9 @@ public class SpigotServer implements Server, PluginManager, BukkitScheduler, Mes
     }
 
     @Override
-    public void runTaskLater(Plugin plugin, Runnable task, long delay) {
+    public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
         main.schedule(logged(task), delay * 50, TimeUnit.MILLISECONDS);
+        return null; // the plugin keeps no task
     }
 
     @Override
@@ -229,7 +232,9 @@ public class SpigotServer implements Server, PluginManager, BukkitScheduler, Mes
     }
 
     @Override
-    public void registerIncomingPluginChannel(Plugin source, String channel, PluginMessageListener listener) {
-        incoming.computeIfAbsent(channel, key -> new ArrayList<>()).add(listener);
+    public PluginMessageListenerRegistration registerIncomingPluginChannel(Plugin source, String channel, PluginMessageListener listener) {
+        PluginMessageListenerRegistration registration = new PluginMessageListenerRegistration(listener);
+        incoming.computeIfAbsent(channel, key -> new ArrayList<>()).add(registration);
+        return registration;
     }
 }

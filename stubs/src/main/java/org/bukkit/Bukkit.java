@@ -1,7 +1,7 @@
 // Stand-in for the Bukkit API's Bukkit (no registry serves the Bukkit API): the members that DSGVO calls.
 package org.bukkit;
 
-import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
@@ -16,7 +16,7 @@ public final class Bukkit {
         return server;
     }
 
-    public static CommandSender getConsoleSender() {
+    public static ConsoleCommandSender getConsoleSender() {
         return server.getConsoleSender();
     }
 

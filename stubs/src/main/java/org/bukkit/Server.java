@@ -1,7 +1,7 @@
 // Stand-in for the Bukkit API's Server: the members that DSGVO and Bukkit call.
 package org.bukkit;
 
-import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.messaging.Messenger;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -11,7 +11,7 @@ public interface Server {
 
     Messenger getMessenger();
 
-    CommandSender getConsoleSender();
+    ConsoleCommandSender getConsoleSender();
 
     PluginManager getPluginManager();
 

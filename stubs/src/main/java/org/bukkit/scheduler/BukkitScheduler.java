@@ -4,7 +4,7 @@ package org.bukkit.scheduler;
 import org.bukkit.plugin.Plugin;
 
 public interface BukkitScheduler {
-    void runTaskLater(Plugin plugin, Runnable task, long delay);
+    BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay);
 
     int scheduleAsyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
 }

@@ -12,8 +12,8 @@ public class IChatBaseComponent {
     }
 
     public static class ChatSerializer {
-        public static IChatBaseComponent a(String json) {
-            return new IChatBaseComponent(ComponentSerializer.parse(json));
+        public static IChatMutableComponent a(String json) {
+            return new IChatMutableComponent(ComponentSerializer.parse(json));
         }
     }
 }

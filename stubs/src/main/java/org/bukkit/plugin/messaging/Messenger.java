@@ -6,5 +6,5 @@ import org.bukkit.plugin.Plugin;
 public interface Messenger {
     void registerOutgoingPluginChannel(Plugin source, String channel);
 
-    void registerIncomingPluginChannel(Plugin source, String channel, PluginMessageListener listener);
+    PluginMessageListenerRegistration registerIncomingPluginChannel(Plugin source, String channel, PluginMessageListener listener);
 }
