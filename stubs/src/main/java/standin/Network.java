@@ -37,6 +37,7 @@ public class Network {
     private final BungeeCord proxy;
     private final PluginManager proxyPlugins;
     private final SpigotServer lobby;
+    private final ServerInfo lobbyInfo;
     private final Map<String, ServerInfo> servers;
 
     /** A player of the network: its proxy side, its connection to a server, and that server. */
@@ -75,7 +76,8 @@ public class Network {
             Gamer gamer = gamers.get(player.getName());
             proxyPlugins.callEvent(new PluginMessageEvent(gamer.connection, gamer.player, channel, message));
         });
-        servers = Map.of("lobby", server("lobby", lobby), "survival", server("survival", null));
+        lobbyInfo = server("lobby", lobby);
+        servers = Map.of("lobby", lobbyInfo, "survival", server("survival", null));
         proxy.start();
     }
 
@@ -97,12 +99,12 @@ public class Network {
         if (event.isCancelled()) {
             return;
         }
-        if (gamer.server == servers.get("lobby")) {
+        if (gamer.server == lobbyInfo) {
             lobby.quit(gamer.name);
         }
         gamer.server = event.getTarget();
         proxy.getConsole().sendMessage(gamer.name + " is on " + gamer.server);
-        if (gamer.server == servers.get("lobby")) {
+        if (gamer.server == lobbyInfo) {
             lobby.join(gamer.name, gamer.uuid, gamer.permissions);
         }
     }
@@ -115,14 +117,14 @@ public class Network {
                 Gamer joining = new Gamer(words[1], words.length > 2 ? Arrays.asList(words[2].split(" ")) : List.of());
                 gamers.put(joining.name, joining);
                 proxy.login(joining.player);
-                connect(joining, servers.get("lobby"), ServerConnectEvent.Reason.JOIN_PROXY);
+                connect(joining, lobbyInfo, ServerConnectEvent.Reason.JOIN_PROXY);
             }
             case "chat" -> {
                 ChatEvent event = proxyPlugins.callEvent(new ChatEvent(gamer.player, gamer.connection, words[2]));
                 if (event.isCancelled() || event.isCommand() && proxyPlugins.dispatchCommand(gamer.player, words[2].substring(1))) {
                     return;
                 }
-                if (gamer.server == servers.get("lobby")) {
+                if (gamer.server == lobbyInfo) {
                     lobby.chat(gamer.name, words[2]);
                 } else {
                     StandInPlayer.show(gamer.server.getName(), "<" + gamer.name + "> " + words[2]);
@@ -141,7 +143,7 @@ public class Network {
             case "connect" -> connect(gamer, Objects.requireNonNull(servers.get(words[2]), "no server " + words[2]), ServerConnectEvent.Reason.COMMAND);
             case "quit" -> {
                 proxy.disconnect(gamer.player);
-                if (gamer.server == servers.get("lobby")) {
+                if (gamer.server == lobbyInfo) {
                     lobby.quit(gamer.name);
                 }
                 gamers.remove(gamer.name);
