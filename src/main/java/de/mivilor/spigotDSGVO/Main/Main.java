@@ -49,6 +49,7 @@ public class Main  extends JavaPlugin implements PluginMessageListener {
             serverVersion = MinecraftVersion.V118;
         }
         getServer().getMessenger().registerOutgoingPluginChannel(this,  channelName);
+        getServer().getMessenger().registerOutgoingPluginChannel(this,  "BungeeCord");
         getServer().getMessenger().registerIncomingPluginChannel(this,  channelName, this);
         getServer().getMessenger().registerIncomingPluginChannel(this,  channelName, new DsgvoResponseListener());
         loadConfig();
@@ -78,7 +79,7 @@ public class Main  extends JavaPlugin implements PluginMessageListener {
                 openAcceptBook(p);
             }
         }
-        return false;
+        return true;
     }
     public static String colorize(String message) {
         return message.replace("&", "§")
@@ -120,7 +121,7 @@ public class Main  extends JavaPlugin implements PluginMessageListener {
         out.writeUTF("KickPlayer");
         out.writeUTF(player.getName());
         out.writeUTF("Pleace Accept");
-        player.sendPluginMessage(this, "Bungeecord", out.toByteArray());
+        player.sendPluginMessage(this, "BungeeCord", out.toByteArray());
     }
     public static void sendDsgvoCheck(Player p){
         ByteArrayDataOutput out = ByteStreams.newDataOutput();
