@@ -34,17 +34,17 @@ public class UpdateChecker {
 
             Integer status = 100;
 
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(httpConn.getInputStream()));
             String inputLine;
             List<String> lines = new ArrayList<>();
             String result = "";
 
-            while ((inputLine = in.readLine()) != null) {
-                lines.add(inputLine);
-                result += inputLine;
+            try (BufferedReader in = new BufferedReader(
+                    new InputStreamReader(httpConn.getInputStream()))) {
+                while ((inputLine = in.readLine()) != null) {
+                    lines.add(inputLine);
+                    result += inputLine;
+                }
             }
-            in.close();
 
             String[] split = result.split(";");
 

@@ -31,15 +31,15 @@ public class UpdateChecker {
             con.setConnectTimeout(5000);
             con.setReadTimeout(5000);
             Integer status = 100;
-            BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
             ArrayList<String> values = new ArrayList<String>();
             String line = null;
             String vStr = "";
-            while ((line = reader.readLine()) != null) {
-                values.add(line);
-                vStr += line;
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+                while ((line = reader.readLine()) != null) {
+                    values.add(line);
+                    vStr += line;
+                }
             }
-            reader.close();
             String[] params = vStr.split(";");
             localVersion += 1;
             localVersion += 1;
