@@ -6,7 +6,9 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import net.md_5.bungee.BungeeCord;
 import net.md_5.bungee.api.ChatColor;
@@ -26,7 +28,7 @@ import net.md_5.bungee.event.EventHandler;
 
 public class DsgvoListener implements Listener {
 
-    public static ArrayList<String> acceptedPlayers = new ArrayList<>();
+    public static List<String> acceptedPlayers = Collections.synchronizedList(new ArrayList<>());
     public static HashMap<String, String> playerCache = new HashMap<>();
 
     @EventHandler
@@ -111,7 +113,7 @@ public class DsgvoListener implements Listener {
             String cmd = e.getMessage().replaceFirst("/", "");
 
             for (String command : Main.blockedCommands) {
-                if (cmd.startsWith(command)) {
+                if (e.isCommand() && cmd.toLowerCase().startsWith(command.toLowerCase())) {
                     unacceptedCommand = true;
                 }
             }

@@ -94,13 +94,13 @@ class ProxyJobsIT {
     }
 
     @Test
-    void blockedCommandsMatchAtTheStartWithOrWithoutSlash() {
+    void blockedCommandsMatchAtTheStartOfACommand() {
         Main.blockedCommands = List.of("stats");
         ProxiedPlayer player = player(UUID.randomUUID());
         for (String message : List.of("/stats", "stats", "/statsboard", "/mystats", "hi stats")) {
             ChatEvent event = new ChatEvent(player, null, message);
             new DsgvoListener().onChat(event);
-            assertEquals(message.replace("/", "").startsWith("stats"), event.isCancelled(), message);
+            assertEquals(message.startsWith("/stats"), event.isCancelled(), message);
         }
     }
 
