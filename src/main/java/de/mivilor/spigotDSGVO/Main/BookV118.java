@@ -43,6 +43,7 @@ public class BookV118 {
                 }else{
                     url = "http"+ msgLine.split("http")[1];
                 }
+                url = url.split(" ")[0];
                 msgLineComp.setClickEvent(new net.md_5.bungee.api.chat.ClickEvent(net.md_5.bungee.api.chat.ClickEvent.Action.OPEN_URL, url));
             }
         }
