@@ -41,6 +41,7 @@ public class Database
 	{
 		if (Long.valueOf(System.currentTimeMillis() - lastActivity.longValue()).longValue() > 300000L)
 		{
+			disconnect();
 			connect();
 			return true;
 		}return false;
@@ -74,6 +75,7 @@ public class Database
 			}
 			catch (SQLException ex)
 			{
+				disconnect();
 				connect();
 				System.err.println(ex);
 			}
@@ -86,11 +88,15 @@ public class Database
 
 		lastActivity = Long.valueOf(System.currentTimeMillis());
 		ResultSet rs = null;
+		if (connection == null) {
+			return rs;
+		}
 		try
 		{
 			Statement stmt = connection.createStatement();
 			rs = stmt.executeQuery(query);
 		} catch (SQLException ex) {
+			disconnect();
 			connect();
 
 			System.err.println(ex);

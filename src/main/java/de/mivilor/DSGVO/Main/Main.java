@@ -52,7 +52,7 @@ public class Main extends Plugin {
 
     @Override
     public void onDisable() {
-        return;
+        Database.disconnect();
     }
 
     public static void initDatabase() {

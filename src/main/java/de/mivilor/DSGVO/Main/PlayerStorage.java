@@ -2,6 +2,7 @@ package de.mivilor.DSGVO.Main;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 public class PlayerStorage {
 
@@ -14,10 +15,8 @@ public class PlayerStorage {
         if (rs == null) {
             return false;
         }
-        try {
-            boolean accepted = rs.next();
-            rs.getStatement().close();
-            return accepted;
+        try (Statement statement = rs.getStatement()) {
+            return rs.next();
         } catch (SQLException ex) {
             Database.logError("[MySQL] Could not read the acceptance of", ex, uuid);
             return false;
