@@ -23,6 +23,7 @@ public class Database
 
 	public static void connect()
 	{
+		disconnect();
 		try
 		{
 			connection = DriverManager.getConnection("jdbc:mysql://" + host + ":3306/" + database + "?autoReconnect=true&useSSL=false", username, password);
@@ -41,7 +42,6 @@ public class Database
 	{
 		if (Long.valueOf(System.currentTimeMillis() - lastActivity.longValue()).longValue() > 300000L)
 		{
-			disconnect();
 			connect();
 			return true;
 		}return false;
@@ -75,7 +75,6 @@ public class Database
 			}
 			catch (SQLException ex)
 			{
-				disconnect();
 				connect();
 				System.err.println(ex);
 			}
@@ -96,7 +95,6 @@ public class Database
 			Statement stmt = connection.createStatement();
 			rs = stmt.executeQuery(query);
 		} catch (SQLException ex) {
-			disconnect();
 			connect();
 
 			System.err.println(ex);
