@@ -19,7 +19,7 @@ public class Database
 	public static boolean connected = false;
 
 	private static Connection connection;
-	static Long lastActivity = Long.valueOf(0L);
+	static long lastActivity = 0L;
 
 	public static void connect()
 	{
@@ -28,7 +28,7 @@ public class Database
 		{
 			connection = DriverManager.getConnection("jdbc:mysql://" + host + ":3306/" + database + "?autoReconnect=true&useSSL=false", username, password);
 
-			lastActivity = Long.valueOf(System.currentTimeMillis());
+			lastActivity = System.currentTimeMillis();
 
 			Main.logMessage("[MySQL] Successfully connected to MySQL Database!", false, false);
 			connected = true;
@@ -40,7 +40,7 @@ public class Database
 
 	public static boolean reconnectIfIdle()
 	{
-		if (Long.valueOf(System.currentTimeMillis() - lastActivity.longValue()).longValue() > 300000L)
+		if (System.currentTimeMillis() - lastActivity > 300000L)
 		{
 			connect();
 			return true;
@@ -65,7 +65,7 @@ public class Database
 		if (connected) {
 			reconnectIfIdle();
 
-			lastActivity = Long.valueOf(System.currentTimeMillis());
+			lastActivity = System.currentTimeMillis();
 
 			try
 			{
@@ -81,11 +81,11 @@ public class Database
 		}
 	}
 
-	public static ResultSet executeQuery2(String query)
+	public static ResultSet executeQuery(String query)
 	{
 		reconnectIfIdle();
 
-		lastActivity = Long.valueOf(System.currentTimeMillis());
+		lastActivity = System.currentTimeMillis();
 		ResultSet rs = null;
 		if (connection == null) {
 			return rs;

@@ -11,7 +11,7 @@ public class PlayerStorage {
     }
 
     public static boolean hasAccepted(String uuid) {
-        ResultSet rs = Database.executeQuery2("SELECT UUID FROM DSGVO WHERE UUID = '" + uuid + "';");
+        ResultSet rs = Database.executeQuery("SELECT UUID FROM DSGVO WHERE UUID = '" + uuid + "';");
         if (rs == null) {
             return false;
         }
