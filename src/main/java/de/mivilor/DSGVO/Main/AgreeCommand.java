@@ -27,7 +27,6 @@ public class AgreeCommand extends Command implements TabExecutor {
                 DsgvoListener.acceptedPlayers.add(player.getUniqueId().toString());
                 sender.sendMessage(DsgvoListener.colorize(Main.acceptMessage));
                 String acceptedValue;
-                acceptedValue = "null";
                 if (DsgvoListener.acceptedPlayers.contains(player.getUniqueId().toString())) {
                     acceptedValue = "y";
                 } else {

@@ -25,6 +25,7 @@ import net.md_5.bungee.api.event.PostLoginEvent;
 import net.md_5.bungee.api.event.ServerConnectEvent;
 import net.md_5.bungee.api.plugin.Listener;
 import net.md_5.bungee.event.EventHandler;
+import net.md_5.bungee.event.EventPriority;
 
 public class DsgvoListener implements Listener {
 
@@ -39,19 +40,18 @@ public class DsgvoListener implements Listener {
 
                 String subchannel = in.readUTF();
                 if (subchannel.equals("Dsgvo_Check")) {
-                    ServerInfo s = BungeeCord.getInstance().getPlayer(event.getReceiver().toString()).getServer().getInfo();
+                    ServerInfo server = BungeeCord.getInstance().getPlayer(event.getReceiver().toString()).getServer().getInfo();
                     ProxiedPlayer player = BungeeCord.getInstance().getPlayer(event.getReceiver().toString());
-                    String msg = in.readUTF();
+                    String playerName = in.readUTF();
 
                     String accepted;
-                    accepted = "null";
                     if (acceptedPlayers.contains(player.getUniqueId().toString())) {
                         accepted = "y";
                     } else {
                         accepted = "n";
                     }
 
-                    sendCheckPacket(subchannel, player.getUniqueId().toString(), accepted, s);
+                    sendCheckPacket(subchannel, player.getUniqueId().toString(), accepted, server);
                 }
 
             } catch (IOException ex) {
@@ -61,19 +61,19 @@ public class DsgvoListener implements Listener {
     }
 
 
-    public static void sendCheckPacket(String name, String uuid, String accepted, ServerInfo information) {
+    public static void sendCheckPacket(String subchannel, String uuid, String accepted, ServerInfo server) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(b);
 
         try {
-            out.writeUTF(name); // Subchannel name
+            out.writeUTF(subchannel); // Subchannel name
             out.writeUTF(uuid); // Player UUID
 
             out.writeUTF(accepted); // Accepted flag (y/n)
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        information.sendData("dsgvo:dsgvo", b.toByteArray());
+        server.sendData("dsgvo:dsgvo", b.toByteArray());
     }
 
     @EventHandler
@@ -104,7 +104,7 @@ public class DsgvoListener implements Listener {
         }
     }
 
-    @EventHandler(priority = 64)
+    @EventHandler(priority = EventPriority.HIGHEST)
     public void onChat(ChatEvent e) {
         ProxiedPlayer player = (ProxiedPlayer) e.getSender();
 
