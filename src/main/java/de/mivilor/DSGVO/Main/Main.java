@@ -139,11 +139,11 @@ public class Main extends Plugin {
         configuration.set("Message", defaultMessageLines);
         configuration.set("Link", "http://yourserver.com");
         configuration.set("Accept", "&a[agree]");
-        List<String> blocedCmd = new ArrayList<>();
-        blocedCmd.add("stats");
-        blocedCmd.add("clan");
-        blocedCmd.add("friend");
-        configuration.set("BlockedCommands", blocedCmd);
+        List<String> defaultBlockedCommands = new ArrayList<>();
+        defaultBlockedCommands.add("stats");
+        defaultBlockedCommands.add("clan");
+        defaultBlockedCommands.add("friend");
+        configuration.set("BlockedCommands", defaultBlockedCommands);
         configuration.set("AllowServerSwitch", true);
         configuration.set("AcceptMessage", "&7[&eDSGVO&7] You accepted the privacy policy and terms of service.");
         configuration.set("AlreadyAcceptedMessage", "&7[&eDSGVO&7] You already accepted.");
