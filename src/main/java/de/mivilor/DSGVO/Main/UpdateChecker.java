@@ -5,8 +5,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -32,16 +30,12 @@ public class UpdateChecker {
             httpConn.setConnectTimeout(5000);
             httpConn.setReadTimeout(5000);
 
-            Integer status = 100;
-
             String inputLine;
-            List<String> lines = new ArrayList<>();
             String result = "";
 
             try (BufferedReader in = new BufferedReader(
                     new InputStreamReader(httpConn.getInputStream()))) {
                 while ((inputLine = in.readLine()) != null) {
-                    lines.add(inputLine);
                     result += inputLine;
                 }
             }

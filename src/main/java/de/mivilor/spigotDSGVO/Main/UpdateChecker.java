@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.ArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -30,17 +29,14 @@ public class UpdateChecker {
             con.setRequestProperty("Content-Type", "application/json");
             con.setConnectTimeout(5000);
             con.setReadTimeout(5000);
-            Integer status = 100;
-            ArrayList<String> values = new ArrayList<String>();
             String line = null;
-            String vStr = "";
+            String result = "";
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
                 while ((line = reader.readLine()) != null) {
-                    values.add(line);
-                    vStr += line;
+                    result += line;
                 }
             }
-            String[] params = vStr.split(";");
+            String[] params = result.split(";");
             localVersion += 1;
             localVersion += 1;
             localVersion = de.mivilor.DSGVO.Main.Version.getVersion();
@@ -64,6 +60,6 @@ public class UpdateChecker {
             public void run() {
                 checkForUpdates();
             }
-        }, 1L, 6000L * 60L);;
+        }, 1L, 6000L * 60L);
     }
 }
