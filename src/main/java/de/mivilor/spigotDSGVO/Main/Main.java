@@ -163,8 +163,8 @@ public class Main  extends JavaPlugin implements PluginMessageListener {
         return instance;
     }
     @Override
-    public void onPluginMessageReceived(String s, Player player, byte[] bytes) {
-        if(!s.equals("BungeeCord")){
+    public void onPluginMessageReceived(String channel, Player player, byte[] bytes) {
+        if(!channel.equals("BungeeCord")){
             return;
         }else{
             ByteArrayDataInput in = ByteStreams.newDataInput(bytes);
