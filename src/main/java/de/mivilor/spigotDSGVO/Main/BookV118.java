@@ -28,14 +28,14 @@ public class BookV118 {
         ItemStack book = new ItemStack(Material.WRITTEN_BOOK);
         BookMeta meta = (BookMeta) book.getItemMeta();
         List<Object> pages = new ArrayList<Object>();
-        net.md_5.bungee.api.chat.TextComponent message2 = new net.md_5.bungee.api.chat.TextComponent(  net.md_5.bungee.api.ChatColor.RED+ "");
-        net.md_5.bungee.api.chat.TextComponent createUrl = new net.md_5.bungee.api.chat.TextComponent(Main.acceptName.replace("&", "§"));
-        createUrl.setClickEvent(new net.md_5.bungee.api.chat.ClickEvent(net.md_5.bungee.api.chat.ClickEvent.Action.RUN_COMMAND, "/agree"));
-        createUrl.setHoverEvent(new net.md_5.bungee.api.chat.HoverEvent(net.md_5.bungee.api.chat.HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(Main.acceptHover.replace("&", "§")).create()));
+        net.md_5.bungee.api.chat.TextComponent page = new net.md_5.bungee.api.chat.TextComponent(  net.md_5.bungee.api.ChatColor.RED+ "");
+        net.md_5.bungee.api.chat.TextComponent acceptButton = new net.md_5.bungee.api.chat.TextComponent(Main.acceptName.replace("&", "§"));
+        acceptButton.setClickEvent(new net.md_5.bungee.api.chat.ClickEvent(net.md_5.bungee.api.chat.ClickEvent.Action.RUN_COMMAND, "/agree"));
+        acceptButton.setHoverEvent(new net.md_5.bungee.api.chat.HoverEvent(net.md_5.bungee.api.chat.HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(Main.acceptHover.replace("&", "§")).create()));
         for(String msgLine: Main.messageLines){
-            String colorFreeMsgLine = Main.colorize( msgLine );
-            net.md_5.bungee.api.chat.TextComponent msgLineComp = new net.md_5.bungee.api.chat.TextComponent(colorFreeMsgLine + "\n");
-            message2.addExtra(msgLineComp);
+            String coloredMsgLine = Main.colorize( msgLine );
+            net.md_5.bungee.api.chat.TextComponent msgLineComp = new net.md_5.bungee.api.chat.TextComponent(coloredMsgLine + "\n");
+            page.addExtra(msgLineComp);
             if (msgLine.contains("http")){
                 String url = "";
                 if(msgLine.startsWith("http")){
@@ -47,8 +47,8 @@ public class BookV118 {
                 msgLineComp.setClickEvent(new net.md_5.bungee.api.chat.ClickEvent(net.md_5.bungee.api.chat.ClickEvent.Action.OPEN_URL, url));
             }
         }
-        message2.addExtra(createUrl);
-        pages.add(CraftChatMessage.toJSON(IChatBaseComponent.ChatSerializer.a(ComponentSerializer.toString(message2))));
+        page.addExtra(acceptButton);
+        pages.add(CraftChatMessage.toJSON(IChatBaseComponent.ChatSerializer.a(ComponentSerializer.toString(page))));
         meta.setTitle("DSGVO");
         meta.setAuthor("SampleAuthor");
         try {
