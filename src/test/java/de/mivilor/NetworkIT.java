@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** The jobs that both hosts do together: W1, the check's answer (P6, S3) and the update check (P8, S7). */
+/** The jobs that both hosts do together: the whole network, the check's answer and the update check. */
 class NetworkIT {
     @Test
     void newPlayerIsHeldUntilAgreeAndNotAskedAgain() throws Exception {

@@ -26,7 +26,7 @@ import net.md_5.bungee.api.event.ServerConnectEvent.Reason;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The proxy's jobs P1 to P9 (P6 and P8 in NetworkIT) and the rules they rest on. */
+/** The proxy's jobs (the check's answer and the update check in NetworkIT) and the rules they rest on. */
 class ProxyJobsIT {
     private static final String POLICY = "[Alice] §a[agree] {click RUN_COMMAND /agree}";
 

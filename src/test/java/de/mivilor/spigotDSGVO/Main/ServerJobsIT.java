@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.SpigotServer;
 import standin.StandInPlayer;
 
-/** The Spigot server's jobs S1 to S7 (S3 and S7 in NetworkIT) and the rules they rest on. */
+/** The Spigot server's jobs (the check's answer and the update check in NetworkIT) and the rules they rest on. */
 class ServerJobsIT {
     @Test
     void startFindsTheVersionAndWritesTheDefaultsThenUsesTheEditedConfig(@TempDir Path work) throws Exception {
