@@ -110,10 +110,10 @@ public class DsgvoListener implements Listener {
 
         if (!acceptedPlayers.contains(player.getUniqueId().toString())) {
             Boolean unacceptedCommand = false;
-            String cmd = e.getMessage().replaceFirst("/", "");
+            String cmd = e.getMessage().replaceFirst("/", "").toLowerCase();
 
             for (String command : Main.blockedCommands) {
-                if (e.isCommand() && cmd.toLowerCase().startsWith(command.toLowerCase())) {
+                if (e.isCommand() && cmd.startsWith(command.toLowerCase())) {
                     unacceptedCommand = true;
                 }
             }
